@@ -1,0 +1,21 @@
+// Stand-in for the Audience Network ads library: ad services are not rebuilt and no ad server is reached.
+package com.facebook.ads;
+
+public class AdError {
+
+	private final int errorCode;
+	private final String errorMessage;
+
+	public AdError(int errorCode, String errorMessage) {
+		this.errorCode = errorCode;
+		this.errorMessage = errorMessage;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}

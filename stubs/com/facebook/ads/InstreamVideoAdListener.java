@@ -1,0 +1,7 @@
+// Stand-in for the Audience Network ads library: ad services are not rebuilt and no ad server is reached.
+package com.facebook.ads;
+
+public interface InstreamVideoAdListener extends AdListener {
+
+	void onAdVideoComplete(Ad ad);
+}

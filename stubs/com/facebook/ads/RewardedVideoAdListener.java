@@ -1,0 +1,9 @@
+// Stand-in for the Audience Network ads library: ad services are not rebuilt and no ad server is reached.
+package com.facebook.ads;
+
+public interface RewardedVideoAdListener extends AdListener {
+
+	void onRewardedVideoCompleted();
+
+	void onRewardedVideoClosed();
+}
