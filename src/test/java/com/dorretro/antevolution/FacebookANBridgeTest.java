@@ -149,7 +149,7 @@ public class FacebookANBridgeTest {
 		bridge.initRewardedVideo("placement");
 		bridge.initBanner("placement", 1.0);
 		bridge.initVideo("placement");
-		types();
+		shadowOf(Looper.getMainLooper()).idle();
 		for (int type : new int[] {503, 524, 507, 515}) {
 			assertTrue(events().contains("async event 70 {description=Network Error, error=1000.0, type=" + type + ".0}"));
 		}
