@@ -287,7 +287,10 @@ public class FacebookANBridge extends Activity {
 		final AdSize height = getSizeForBanner(height_);
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				// Each call replaces bannerAd without destroying the previous view.
+				// Each call destroys the previous view before replacing bannerAd.
+				if (bannerAd != null) {
+					bannerAd.destroy();
+				}
 				bannerAd = new AdView(RunnerActivity.CurrentActivity, placement_, height);
 				bannerAd.setAdListener(new com.facebook.ads.AdListener() {
 					@Override
@@ -379,27 +382,27 @@ public class FacebookANBridge extends Activity {
 
 	/**
 	 * Empties all three banner containers that exist; the containers themselves stay in the view
-	 * tree. Nothing is removed when there is no network.
+	 * tree. They are emptied with no network too.
 	 */
 	public void removeBanner() {
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				// Removal is skipped, with a connect-failure event, when no network is present.
-				if (checkInternetConnection(FANDidFailToConnect)) {
-					LinearLayout container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_bottom_container);
-					if(container != null) {
-						container.removeAllViews();
-					}
+				// With no network a connect-failure event is posted, and the banner is still removed.
+				checkInternetConnection(FANDidFailToConnect);
 
-					container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_container);
-					if(container != null) {
-						container.removeAllViews();
-					}
+				LinearLayout container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_bottom_container);
+				if(container != null) {
+					container.removeAllViews();
+				}
 
-					container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_statusbar_container);
-					if(container != null) {
-						container.removeAllViews();
-					}
+				container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_container);
+				if(container != null) {
+					container.removeAllViews();
+				}
+
+				container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_statusbar_container);
+				if(container != null) {
+					container.removeAllViews();
 				}
 			}
 		});
@@ -496,13 +499,14 @@ public class FacebookANBridge extends Activity {
 	public void removeVideo() {
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				// Like removeBanner, nothing is removed while no network is available.
-				if (checkInternetConnection(FANDidFailToConnect)) {
-					RelativeLayout container = (RelativeLayout) RunnerActivity.CurrentActivity.findViewById(R.id.video_background);
-					if(container != null) {
-						container.removeAllViews();
-						((ViewManager) container.getParent()).removeView(container);
-					}
+				// Like removeBanner, the background is removed with no network too, after a
+				// connect-failure event.
+				checkInternetConnection(FANDidFailToConnect);
+
+				RelativeLayout container = (RelativeLayout) RunnerActivity.CurrentActivity.findViewById(R.id.video_background);
+				if(container != null) {
+					container.removeAllViews();
+					((ViewManager) container.getParent()).removeView(container);
 				}
 			}
 		});

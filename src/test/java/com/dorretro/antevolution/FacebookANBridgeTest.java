@@ -132,18 +132,22 @@ public class FacebookANBridgeTest {
 	}
 
 	@Test
-	public void connectivityDecidesEventsAndRemoval() {
+	public void connectivityDecidesEventsButNotRemoval() {
 		bridge.initBanner("placement", 1.0);
-		bridge.showBannerAtBottom();
+		bridge.initVideo("placement");
 		assertEquals(1.0, bridge.hasInternetConnection(), 0);
 		assertFalse(types().contains(521));
+		bridge.showBannerAtBottom();
+		bridge.showVideo();
 
 		ConnectivityManager connectivity = (ConnectivityManager) runner.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		assertEquals(0.0, bridge.hasInternetConnection(), 0);
 		bridge.removeBanner();
-		assertEquals("async event 70 {error=521.0, message=No internet connection available, type=521.0}", events().get(1));
-		assertEquals(1, container(R.id.banner_bottom_container).getChildCount());
+		assertEquals("async event 70 {error=521.0, message=No internet connection available, type=521.0}", events().get(2));
+		assertEquals(0, container(R.id.banner_bottom_container).getChildCount());
+		assertEquals(List.of(508, 514, 521, 516, 521), types());
+		assertNull(runner.findViewById(R.id.video_background));
 
 		bridge.initInterstitial("placement");
 		bridge.initRewardedVideo("placement");
