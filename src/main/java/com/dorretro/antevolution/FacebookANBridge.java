@@ -334,9 +334,9 @@ public class FacebookANBridge extends Activity {
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (checkInternetConnection(FANDidFailToConnect)) {
-					FrameLayout layout = (FrameLayout) RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+					FrameLayout layout = RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 					View.inflate(RunnerActivity.CurrentActivity, R.layout.banner_top, layout);
-					LinearLayout container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_container);
+					LinearLayout container = RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_container);
 					// removeBanner() only posts a task, so its clearing runs after this addView,
 					// on a later UI-thread pass.
 					removeBanner();
@@ -353,9 +353,9 @@ public class FacebookANBridge extends Activity {
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (checkInternetConnection(FANDidFailToConnect)) {
-					FrameLayout layout = (FrameLayout) RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+					FrameLayout layout = RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 					View.inflate(RunnerActivity.CurrentActivity, R.layout.banner_top_statusbar, layout);
-					LinearLayout container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_statusbar_container);
+					LinearLayout container = RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_statusbar_container);
 					removeBanner();
 					container.addView(bannerAd);
 				}
@@ -370,9 +370,9 @@ public class FacebookANBridge extends Activity {
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				if (checkInternetConnection(FANDidFailToConnect)) {
-					FrameLayout layout = (FrameLayout) RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+					FrameLayout layout = RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 					View.inflate(RunnerActivity.CurrentActivity, R.layout.banner_bottom, layout);
-					LinearLayout container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_bottom_container);
+					LinearLayout container = RunnerActivity.CurrentActivity.findViewById(R.id.banner_bottom_container);
 					removeBanner();
 					container.addView(bannerAd);
 				}
@@ -390,17 +390,17 @@ public class FacebookANBridge extends Activity {
 				// With no network a connect-failure event is posted, and the banner is still removed.
 				checkInternetConnection(FANDidFailToConnect);
 
-				LinearLayout container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_bottom_container);
+				LinearLayout container = RunnerActivity.CurrentActivity.findViewById(R.id.banner_bottom_container);
 				if(container != null) {
 					container.removeAllViews();
 				}
 
-				container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_container);
+				container = RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_container);
 				if(container != null) {
 					container.removeAllViews();
 				}
 
-				container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_statusbar_container);
+				container = RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_statusbar_container);
 				if(container != null) {
 					container.removeAllViews();
 				}
@@ -416,7 +416,7 @@ public class FacebookANBridge extends Activity {
 		// 1080x1920 px frame at density 3.0 gives 360x640.
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				FrameLayout layout = (FrameLayout) RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+				FrameLayout layout = RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 				// getMeasuredWidth/Height read 0 until the frame has been laid out, which gives a
 				// zero ad size.
 				videoAd = new InstreamVideoAdView(RunnerActivity.CurrentActivity, placement_,
@@ -482,9 +482,9 @@ public class FacebookANBridge extends Activity {
 				// background or the new one.
 				removeVideo();
 				if(isVideoAdReady) {
-					FrameLayout layout = (FrameLayout) RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
+					FrameLayout layout = RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 					View.inflate(RunnerActivity.CurrentActivity, R.layout.video_bg, layout);
-					LinearLayout container = (LinearLayout) RunnerActivity.CurrentActivity.findViewById(R.id.video_container);
+					LinearLayout container = RunnerActivity.CurrentActivity.findViewById(R.id.video_container);
 					container.addView(videoAd);
 					videoAd.show();
 				}
@@ -503,7 +503,7 @@ public class FacebookANBridge extends Activity {
 				// connect-failure event.
 				checkInternetConnection(FANDidFailToConnect);
 
-				RelativeLayout container = (RelativeLayout) RunnerActivity.CurrentActivity.findViewById(R.id.video_background);
+				RelativeLayout container = RunnerActivity.CurrentActivity.findViewById(R.id.video_background);
 				if(container != null) {
 					container.removeAllViews();
 					((ViewManager) container.getParent()).removeView(container);

@@ -65,7 +65,7 @@ public class FacebookANBridgeTest {
 	}
 
 	private ViewGroup container(int id) {
-		return (ViewGroup) runner.findViewById(id);
+		return runner.findViewById(id);
 	}
 
 	@Test
