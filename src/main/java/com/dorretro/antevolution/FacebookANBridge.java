@@ -126,10 +126,10 @@ public class FacebookANBridge extends Activity {
 	 * Maps the runner's numeric size code to an ad size: 2.0 gives 90 high, 3.0 gives a 250-high
 	 * rectangle, and any other value, including 1.0 or 0, falls back to 50 high.
 	 */
-	private AdSize getSizeForBanner(double height) {
-		if (height == 2.0) {
+	private AdSize getSizeForBanner(double sizeCode) {
+		if (sizeCode == 2.0) {
 			return AdSize.BANNER_HEIGHT_90;
-		} else if (height == 3.0) {
+		} else if (sizeCode == 3.0) {
 			return AdSize.RECTANGLE_HEIGHT_250;
 		} else {
 			return AdSize.BANNER_HEIGHT_50;
@@ -281,17 +281,17 @@ public class FacebookANBridge extends Activity {
 	// ========================================================================= //
 	//                                   Banner                                  //
 	// ========================================================================= //
-	public void initBanner(final String placement_, final double height_) {
+	public void initBanner(final String placement_, final double sizeCode_) {
 		// The size is resolved on the calling thread; only view creation and loading are posted to
 		// the UI thread.
-		final AdSize height = getSizeForBanner(height_);
+		final AdSize adSize = getSizeForBanner(sizeCode_);
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				// Each call destroys the previous view before replacing bannerAd.
 				if (bannerAd != null) {
 					bannerAd.destroy();
 				}
-				bannerAd = new AdView(RunnerActivity.CurrentActivity, placement_, height);
+				bannerAd = new AdView(RunnerActivity.CurrentActivity, placement_, adSize);
 				bannerAd.setAdListener(new com.facebook.ads.AdListener() {
 					@Override
 					public void onError(Ad ad, com.facebook.ads.AdError adError) {
