@@ -337,8 +337,8 @@ public class FacebookANBridge extends Activity {
 					FrameLayout layout = RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
 					View.inflate(RunnerActivity.CurrentActivity, R.layout.banner_top, layout);
 					LinearLayout container = RunnerActivity.CurrentActivity.findViewById(R.id.banner_top_container);
-					// removeBanner() only posts a task, so its clearing runs after this addView,
-					// on a later UI-thread pass.
+					// On the UI thread removeBanner() runs at once, so the containers are emptied
+					// before the banner is added.
 					removeBanner();
 					container.addView(bannerAd);
 				}
@@ -477,9 +477,8 @@ public class FacebookANBridge extends Activity {
 	public void showVideo() {
 		RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				// removeVideo() posts its work, so it runs after the new background is inflated
-				// below, and since findViewById returns the first match, it may remove the old
-				// background or the new one.
+				// On the UI thread removeVideo() runs at once, so any previous background is
+				// removed before a new one is inflated below.
 				removeVideo();
 				if(isVideoAdReady) {
 					FrameLayout layout = RunnerActivity.CurrentActivity.getWindow().getDecorView().findViewById(android.R.id.content);
